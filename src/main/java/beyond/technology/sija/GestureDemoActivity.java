@@ -613,6 +613,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                     });
 
                     handler.removeCallbacks(myRunnable);
+                    handler.removeCallbacks(colaRunnable);
                     v.setBackground(normalShape);
                     break;
 

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.Random;
 
 public class SinglePlayerMode extends Activity implements Switch.OnCheckedChangeListener{
 
@@ -58,7 +59,8 @@ public class SinglePlayerMode extends Activity implements Switch.OnCheckedChange
     int counterpepsi = 12, countercola=12, counter=8;
     TextView colaText, pepsiText, counterText;
     Handler handler;
-    Runnable myRunnable, colaRunnable, timerTask, timerChange, timerCounter;
+    Runnable myRunnable, colaRunnable, timerTask, timerChange, timerCounter, computerMove;
+    Random random = new Random();
     /**
      * colafinish and pepsifinished mean all 12 tokens are placed. Both set marks the movement
      * phase. coladone and pepsidone are one-shot flags that pick who moves first.
@@ -231,6 +233,54 @@ counterText = (TextView) findViewById(R.id.counterText);
 
             }
         };
+
+        // The computer's turn as Cola: one placement or one move, picked at random among the legal
+        // ones and made through the drop rules, as a person's drag would be.
+        computerMove = new Runnable() {
+            @Override
+            public void run() {
+                if (!currentplayer.equals("Cola")) {
+                    return;
+                }
+                // Each entry is {from, to}: from the pile to an empty cell other than the centre
+                // while Cola still has tokens to place, then from a Cola token (only lasttoken
+                // after a capture) to an empty neighbour.
+                ArrayList<ImageView[]> moves = new ArrayList<>();
+                for (int i = 0; i < 5; i++) {
+                    for (int j = 0; j < 5; j++) {
+                        ImageView cell = tvDrop[i][j];
+                        if (countcola <= 11) {
+                            if (cell.getDrawable() == null && cell != tvDrop[2][2]) {
+                                moves.add(new ImageView[]{tvDragPlayer1, cell});
+                            }
+                        } else if (cell.getDrawable() != null
+                                && cell.getDrawable().getConstantState().equals(ContextCompat.getDrawable(SinglePlayerMode.this, R.drawable.cola).getConstantState())
+                                && (!oneMoreCola || cell == lasttoken)) {
+                            for (ImageView empty : CheckEmptyEvent(cell)) {
+                                moves.add(new ImageView[]{cell, empty});
+                            }
+                        }
+                    }
+                }
+                // No legal move: after a capture the timeout passes the turn, otherwise the
+                // no-move rule already did.
+                if (moves.isEmpty()) {
+                    return;
+                }
+                ImageView[] move = moves.get(random.nextInt(moves.size()));
+                droped = move[0];
+                // As when a person picks up the last Cola token.
+                if (droped == tvDragPlayer1 && countcola == 11) {
+                    tvDragPlayer1.setVisibility(View.INVISIBLE);
+                    handler.postDelayed(colaRunnable, 3000);
+                }
+                new MyDragListener().dropToken(move[1], "Cola");
+                // Two placements a turn: the turn is still Cola's after the first.
+                if (countcola <= 11 && currentplayer.equals("Cola")) {
+                    makeMove();
+                }
+            }
+        };
         // Played on every capture.
         mediaPlayer = MediaPlayer.create(this,R.raw.open);
 
@@ -266,7 +316,13 @@ counterText = (TextView) findViewById(R.id.counterText);
         toast.show();
     }
 
+    /**
+     * The computer plays Cola. It is called whenever the turn passes to Cola, even in the middle
+     * of a drop, so its move is posted and made only if the turn is still Cola's a second later.
+     */
     private void makeMove() {
+        handler.removeCallbacks(computerMove);
+        handler.postDelayed(computerMove, 1000);
     }
 
 
@@ -456,250 +512,7 @@ counterText = (TextView) findViewById(R.id.counterText);
 
                     break;
                 case DragEvent.ACTION_DROP:
-
-                    // A drop on an occupied cell is refused. The supply image is restored here
-                    // because onDrag always returns true. So ACTION_DRAG_ENDED reports success and
-                    // never restores it.
-                    if (dropTarget.getDrawable() != null) {
-                        if(countcola<=11) {
-                            tvDragPlayer1.setVisibility(View.VISIBLE);
-                            handler.removeCallbacks(colaRunnable);
-                            colafinish = false;
-                        }
-                            if(countperpsi<=11) {
-
-                            tvDragPlayer2.setVisibility(View.VISIBLE);
-                            pepsifinished = false;
-                            handler.removeCallbacks(myRunnable);
-                        }
-
-                    }else if(dropTarget.equals(tvDrop[2][2]) && (countperpsi <= 11 || countcola <= 11)){
-                        if(countperpsi<= 11){
-                            tvDragPlayer2.setVisibility(View.VISIBLE);
-                            pepsifinished = false;
-                            handler.removeCallbacks(myRunnable);
-                            if(countcola<= 11) {
-                                tvDragPlayer1.setVisibility(View.VISIBLE);
-                                handler.removeCallbacks(colaRunnable);
-                                colafinish = false;
-                            }
-                        }else if(countcola <= 11) {
-                            tvDragPlayer1.setVisibility(View.VISIBLE);
-                            handler.removeCallbacks(colaRunnable);
-                            colafinish = false;
-
-                        }
-                    }else {
-                        boolean chekIfis = false;
-
-                        // Only the movement phase needs the drop to be next to the token. During
-                        // placement any empty non-centre cell is allowed.
-                        if (countcola >= 12 && countperpsi >= 12) {
-                            for (ImageView i : result) {
-                                try {
-                                    if (i.getId() == dropTarget.getId()) {
-                                        chekIfis = true;
-                                        break;
-                                    }
-                                } catch (Exception e) {
-
-                                }
-                            }
-
-                            if (!chekIfis)
-                                break;
-                        }
-
-                        ClipData clip = event.getClipData();
-
-                        // Supply tokens carry a fixed label. Board tokens are labelled by their
-                        // drawable in MyTouchListener.
-                        if(clip.getDescription().getLabel().toString().equals("Cola")){
-                            type = R.drawable.cola;
-                        }else{
-                            type = R.drawable.pepsi;
-                        }
-
-                        if(currentplayer.equals("Cola") ){
-                            // After a capture, only the capturing token (lasttoken) may move.
-                            // lasttoken is the cell it landed on. Any other drag is ignored until
-                            // the move or the timeout.
-                            if(oneMoreCola){
-                                if(droped == lasttoken){
-                                    oneMoreCola = false;
-                                }else{
-                                    break;
-                                }
-                            }
-                            if(type == R.drawable.pepsi){
-                                showImageToast(R.drawable.colatoast,Gravity.TOP,0);
-                                break;
-                            }
-                        }else if(currentplayer.equals("Pepsi")){
-                            if(oneMorePepsi){
-                                if(droped== lasttoken){
-                                    oneMorePepsi = false;
-                                }else{
-                                    break;
-                                }
-                            }
-                            if(type == R.drawable.cola){
-                                showImageToast(R.drawable.pepsitoast,Gravity.BOTTOM,35);
-                                break;
-                            }
-                        }
-
-
-                        // Cancels any pending extra-move timeout and countdown once the turn
-                        // checks pass.
-                        timer.removeCallbacks(timerTask);
-                        timer.removeCallbacks(timerCounter);
-
-                        if (type == R.drawable.pepsi) {
-                            //for first two times it can be move anywhere.
-                            if (droped.getId() == R.id.tvDragPlayer2) {
-                                // A new Pepsi placement ends Cola's right to move the tokens it
-                                // placed last turn.
-                                firstcola = null;
-                                secondcola = null;
-                                countperpsi++;
-                                pepsicurrent++;
-                                if (pepsicurrent == 1)
-                                    firstpepsi = dropTarget;
-                                else if (pepsicurrent == 2)
-                                    secondpepsi = dropTarget;
-
-                                if (countperpsi == 12) {
-                                    pepsifinished = true;
-                                    pepsidone = true;
-                                }
-                            } else if (pepsifinished || droped == firstpepsi || droped == secondpepsi) {
-
-                            } else {
-                                break;
-                            }
-
-
-                            if (colafinish && pepsifinished) {
-                                currentplayer = "Cola";
-                                changedToggle(true);
-                            }
-
-                            // Each side places two tokens per turn, then the turn passes.
-                            if (pepsicurrent >= 2) {
-                                pepsicurrent = 0;
-                                currentplayer = "Cola";
-                                changedToggle(true);
-                            }
-
-                            // Whoever places the very last token moves first. The flags are
-                            // cleared so this fires only once, since countperpsi stays at 12 for
-                            // the rest of the game.
-                            if (countperpsi == 12 && coladone) {
-                                currentplayer = "Pepsi";
-                                changedToggle(false);
-                                coladone = false;
-                                pepsidone = false;
-                            }
-                        }else{
-
-                            //for first two times it can be move anywhere
-                            if(droped.getId() == R.id.tvDragPlayer1){
-                                firstpepsi = null;
-                                secondpepsi = null;
-                                colacurrent++;
-                                countcola++;
-                                if(colacurrent== 1)
-                                    firstcola = dropTarget;
-                                else if(colacurrent== 2)
-                                    secondcola = dropTarget;
-
-                                if(countcola==12){
-                                    colafinish = true;
-                                    coladone = true;
-                                }
-                            }else if(colafinish || droped == firstcola || droped == secondcola){
-
-                            }else{
-                                break;
-                            }
-
-                            if(colafinish && pepsifinished){
-                                currentplayer ="Pepsi";
-                                changedToggle(false);
-
-                            }
-
-                            if(colacurrent >= 2) {
-                                colacurrent = 0;
-                                currentplayer = "Pepsi";
-                                changedToggle(false);
-                            }
-
-                            // Mirror of the Pepsi case: if Pepsi finished placing first, Cola
-                            // moves first after its 12th token.
-                            if(countcola ==12 && pepsidone){
-                                currentplayer ="Cola";
-                                changedToggle(true);
-                                pepsidone = false;
-                                coladone = false;
-                            }
-                        }
-
-                        dropTarget.setImageResource(type); //on drop set a new dropped view to the dropped location.
-
-                        //a token moved on the board: clear its old cell and check for captures.
-                        if((droped.getId()) != R.id.tvDragPlayer1 && (droped.getId() != R.id.tvDragPlayer2)){
-                            // Read before the cell is cleared, to tell which side moved.
-                            Drawable.ConstantState constantState = droped.getDrawable().getConstantState();
-                            droped.setImageDrawable(null);
-                            droped.setBackground(normalShape);
-                            // Captures, blocked-move checks and wins are evaluated only in the
-                            // movement phase.
-                            if(colafinish && pepsifinished) {
-                                CheckEvent(dropTarget);
-
-                                // After a Pepsi move, check whether Cola can still move, and the
-                                // other way round.
-                                if(ContextCompat.getDrawable(SinglePlayerMode.this,R.drawable.pepsi).getConstantState().equals(constantState)){
-                                    if(!checkIfHasMove(R.drawable.cola) ){
-                                        showToast("No Move Player Will Change");
-                                        timer.postDelayed(timerChange, 2000);
-                                    }
-
-                                }else{
-                                    if(!checkIfHasMove(R.drawable.pepsi) ){
-                                        showToast("No Move Player Will Change");
-                                        timer.postDelayed(timerChange, 2000);
-                                    }
-
-                                }
-                                // Shown when Cola has at most one token left. It cannot be
-                                // cancelled, so play cannot go on behind it.
-                                if(countercola <= 1){
-                                    CongratulationClass co = new CongratulationClass(SinglePlayerMode.this, "2");
-                                    co.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                    co.setCancelable(false);
-                                    co.setCanceledOnTouchOutside(false);
-                                    co.show();
-
-                                }
-
-                                if(counterpepsi <= 1){
-                                    CongratulationClass co = new CongratulationClass(SinglePlayerMode.this, "1");
-                                    co.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                    co.setCancelable(false);
-                                    co.setCanceledOnTouchOutside(false);
-                                    co.show();
-
-                                }
-
-                            }
-                        }
-                    }
-
-
-
+                    dropToken(dropTarget, event.getClipData().getDescription().getLabel().toString());
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
 
@@ -715,6 +528,7 @@ counterText = (TextView) findViewById(R.id.counterText);
                             }
                         });
                         handler.removeCallbacks(myRunnable);
+                        handler.removeCallbacks(colaRunnable);
                         v.setBackground(normalShape);
                     }else{
                         v.setBackground(normalShape);
@@ -726,6 +540,254 @@ counterText = (TextView) findViewById(R.id.counterText);
 
             // Returning true on ACTION_DRAG_STARTED keeps each cell receiving later drag events.
             return true;
+        }
+
+        /**
+         * The drop rules for a token labelled "Cola" or "Pepsi", dragged from droped onto
+         * dropTarget. ACTION_DROP passes the clip's label; the computer's move sets droped to the
+         * pile or cell it moves from.
+         */
+        void dropToken(ImageView dropTarget, String label) {
+            ArrayList<ImageView> result = CheckEmptyEvent(droped);
+
+            // A drop on an occupied cell is refused. The supply image is restored here
+            // because onDrag always returns true. So ACTION_DRAG_ENDED reports success and
+            // never restores it.
+            if (dropTarget.getDrawable() != null) {
+                if(countcola<=11) {
+                    tvDragPlayer1.setVisibility(View.VISIBLE);
+                    handler.removeCallbacks(colaRunnable);
+                    colafinish = false;
+                }
+                    if(countperpsi<=11) {
+
+                    tvDragPlayer2.setVisibility(View.VISIBLE);
+                    pepsifinished = false;
+                    handler.removeCallbacks(myRunnable);
+                }
+
+            }else if(dropTarget.equals(tvDrop[2][2]) && (countperpsi <= 11 || countcola <= 11)){
+                if(countperpsi<= 11){
+                    tvDragPlayer2.setVisibility(View.VISIBLE);
+                    pepsifinished = false;
+                    handler.removeCallbacks(myRunnable);
+                    if(countcola<= 11) {
+                        tvDragPlayer1.setVisibility(View.VISIBLE);
+                        handler.removeCallbacks(colaRunnable);
+                        colafinish = false;
+                    }
+                }else if(countcola <= 11) {
+                    tvDragPlayer1.setVisibility(View.VISIBLE);
+                    handler.removeCallbacks(colaRunnable);
+                    colafinish = false;
+
+                }
+            }else {
+                boolean chekIfis = false;
+
+                // Only the movement phase needs the drop to be next to the token. During
+                // placement any empty non-centre cell is allowed.
+                if (countcola >= 12 && countperpsi >= 12) {
+                    for (ImageView i : result) {
+                        try {
+                            if (i.getId() == dropTarget.getId()) {
+                                chekIfis = true;
+                                break;
+                            }
+                        } catch (Exception e) {
+
+                        }
+                    }
+
+                    if (!chekIfis)
+                        return;
+                }
+
+                // Supply tokens carry a fixed label. Board tokens are labelled by their
+                // drawable in MyTouchListener.
+                if(label.equals("Cola")){
+                    type = R.drawable.cola;
+                }else{
+                    type = R.drawable.pepsi;
+                }
+
+                if(currentplayer.equals("Cola") ){
+                    // After a capture, only the capturing token (lasttoken) may move.
+                    // lasttoken is the cell it landed on. Any other drag is ignored until
+                    // the move or the timeout.
+                    if(oneMoreCola){
+                        if(droped == lasttoken){
+                            oneMoreCola = false;
+                        }else{
+                            return;
+                        }
+                    }
+                    if(type == R.drawable.pepsi){
+                        showImageToast(R.drawable.colatoast,Gravity.TOP,0);
+                        return;
+                    }
+                }else if(currentplayer.equals("Pepsi")){
+                    if(oneMorePepsi){
+                        if(droped== lasttoken){
+                            oneMorePepsi = false;
+                        }else{
+                            return;
+                        }
+                    }
+                    if(type == R.drawable.cola){
+                        showImageToast(R.drawable.pepsitoast,Gravity.BOTTOM,35);
+                        return;
+                    }
+                }
+
+
+                // Cancels any pending extra-move timeout and countdown once the turn
+                // checks pass.
+                timer.removeCallbacks(timerTask);
+                timer.removeCallbacks(timerCounter);
+
+                if (type == R.drawable.pepsi) {
+                    //for first two times it can be move anywhere.
+                    if (droped.getId() == R.id.tvDragPlayer2) {
+                        // A new Pepsi placement ends Cola's right to move the tokens it
+                        // placed last turn.
+                        firstcola = null;
+                        secondcola = null;
+                        countperpsi++;
+                        pepsicurrent++;
+                        if (pepsicurrent == 1)
+                            firstpepsi = dropTarget;
+                        else if (pepsicurrent == 2)
+                            secondpepsi = dropTarget;
+
+                        if (countperpsi == 12) {
+                            pepsifinished = true;
+                            pepsidone = true;
+                        }
+                    } else if (pepsifinished || droped == firstpepsi || droped == secondpepsi) {
+
+                    } else {
+                        return;
+                    }
+
+
+                    if (colafinish && pepsifinished) {
+                        currentplayer = "Cola";
+                        changedToggle(true);
+                    }
+
+                    // Each side places two tokens per turn, then the turn passes.
+                    if (pepsicurrent >= 2) {
+                        pepsicurrent = 0;
+                        currentplayer = "Cola";
+                        changedToggle(true);
+                    }
+
+                    // Whoever places the very last token moves first. The flags are
+                    // cleared so this fires only once, since countperpsi stays at 12 for
+                    // the rest of the game.
+                    if (countperpsi == 12 && coladone) {
+                        currentplayer = "Pepsi";
+                        changedToggle(false);
+                        coladone = false;
+                        pepsidone = false;
+                    }
+                }else{
+
+                    //for first two times it can be move anywhere
+                    if(droped.getId() == R.id.tvDragPlayer1){
+                        firstpepsi = null;
+                        secondpepsi = null;
+                        colacurrent++;
+                        countcola++;
+                        if(colacurrent== 1)
+                            firstcola = dropTarget;
+                        else if(colacurrent== 2)
+                            secondcola = dropTarget;
+
+                        if(countcola==12){
+                            colafinish = true;
+                            coladone = true;
+                        }
+                    }else if(colafinish || droped == firstcola || droped == secondcola){
+
+                    }else{
+                        return;
+                    }
+
+                    if(colafinish && pepsifinished){
+                        currentplayer ="Pepsi";
+                        changedToggle(false);
+
+                    }
+
+                    if(colacurrent >= 2) {
+                        colacurrent = 0;
+                        currentplayer = "Pepsi";
+                        changedToggle(false);
+                    }
+
+                    // Mirror of the Pepsi case: if Pepsi finished placing first, Cola
+                    // moves first after its 12th token.
+                    if(countcola ==12 && pepsidone){
+                        currentplayer ="Cola";
+                        changedToggle(true);
+                        pepsidone = false;
+                        coladone = false;
+                    }
+                }
+
+                dropTarget.setImageResource(type); //on drop set a new dropped view to the dropped location.
+
+                //a token moved on the board: clear its old cell and check for captures.
+                if((droped.getId()) != R.id.tvDragPlayer1 && (droped.getId() != R.id.tvDragPlayer2)){
+                    // Read before the cell is cleared, to tell which side moved.
+                    Drawable.ConstantState constantState = droped.getDrawable().getConstantState();
+                    droped.setImageDrawable(null);
+                    droped.setBackground(normalShape);
+                    // Captures, blocked-move checks and wins are evaluated only in the
+                    // movement phase.
+                    if(colafinish && pepsifinished) {
+                        CheckEvent(dropTarget);
+
+                        // After a Pepsi move, check whether Cola can still move, and the
+                        // other way round.
+                        if(ContextCompat.getDrawable(SinglePlayerMode.this,R.drawable.pepsi).getConstantState().equals(constantState)){
+                            if(!checkIfHasMove(R.drawable.cola) ){
+                                showToast("No Move Player Will Change");
+                                timer.postDelayed(timerChange, 2000);
+                            }
+
+                        }else{
+                            if(!checkIfHasMove(R.drawable.pepsi) ){
+                                showToast("No Move Player Will Change");
+                                timer.postDelayed(timerChange, 2000);
+                            }
+
+                        }
+                        // Shown when Cola has at most one token left. It cannot be
+                        // cancelled, so play cannot go on behind it.
+                        if(countercola <= 1){
+                            CongratulationClass co = new CongratulationClass(SinglePlayerMode.this, "2");
+                            co.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            co.setCancelable(false);
+                            co.setCanceledOnTouchOutside(false);
+                            co.show();
+
+                        }
+
+                        if(counterpepsi <= 1){
+                            CongratulationClass co = new CongratulationClass(SinglePlayerMode.this, "1");
+                            co.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            co.setCancelable(false);
+                            co.setCanceledOnTouchOutside(false);
+                            co.show();
+
+                        }
+
+                    }
+                }
+            }
         }
 
     }
