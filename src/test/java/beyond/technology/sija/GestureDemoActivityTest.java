@@ -14,7 +14,6 @@ import android.view.DragEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.Test;
