@@ -146,6 +146,12 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                 timer.removeCallbacks(timerTask);
                 timer.removeCallbacks(timerCounter);
                 lasttoken=null;
+
+                // The capture may have left the side now to move with no move.
+                if (!checkIfHasMove(currentplayer.equals("Cola") ? R.drawable.cola : R.drawable.pepsi)) {
+                    showToast("No Move Player Will Change");
+                    timer.postDelayed(timerChange, 2000);
+                }
             }
         };
 
@@ -252,6 +258,16 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
         };
 
         mediaPlayer=MediaPlayer.create(this,R.raw.open);
+    }
+
+    // Stops the countdown, which reposts itself, and frees the capture sound.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.removeCallbacks(timerCounter);
+        if (mediaPlayer!=null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
@@ -704,6 +720,10 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                             }
                             if (type==R.drawable.pepsi) {
                                 showImageToast(R.drawable.colatoast,Gravity.TOP,0);
+                                if (countperpsi<=11){
+                                    tvDragPlayer2.setVisibility(View.VISIBLE);
+                                    handler.removeCallbacks(myRunnable);
+                                }
                                 break;
                             }
                         }else if (currentplayer.equals("Pepsi")){
@@ -716,6 +736,10 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                             }
                             if (type==R.drawable.cola){
                                 showImageToast(R.drawable.pepsitoast,Gravity.BOTTOM,35);
+                                if (countcola<=11){
+                                    tvDragPlayer1.setVisibility(View.VISIBLE);
+                                    handler.removeCallbacks(colaRunnable);
+                                }
                                 break;
                             }
                         }
@@ -841,19 +865,19 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                                 // found here overrides that and gives the mover one more move.
                                 CheckEvent(dropTarget);
 
-                                // After a Pepsi move, Cola needs at least one token next to an
-                                // empty cell, and the reverse after a Cola move. If there is none,
-                                // timerChange flips the turn once more after 2 seconds, and any
-                                // extra-move countdown is cancelled.
+                                // After a Pepsi move that passed the turn (no capture), Cola needs at
+                                // least one token next to an empty cell, and the reverse after a
+                                // Cola move. If there is none, timerChange flips the turn once more
+                                // after 2 seconds.
                                 if (ContextCompat.getDrawable(GestureDemoActivity.this, R.drawable.pepsi).getConstantState().equals(ty)) {
-                                    if (!checkIfHasMove(R.drawable.cola)) {
+                                    if (currentplayer.equals("Cola") && !checkIfHasMove(R.drawable.cola)) {
                                         showToast("No Move Player Will Change");
                                         timer.postDelayed(timerChange, 2000);
                                         timer.removeCallbacks(timerTask);
                                         timer.removeCallbacks(timerCounter);
                                         counter = 8;
                                     }
-                                } else if (!checkIfHasMove(R.drawable.pepsi)) {
+                                } else if (currentplayer.equals("Pepsi") && !checkIfHasMove(R.drawable.pepsi)) {
                                     showToast("No Move Player Will Change");
                                     timer.postDelayed(timerChange, 2000);
                                     timer.removeCallbacks(timerTask);

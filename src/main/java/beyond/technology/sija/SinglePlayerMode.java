@@ -123,6 +123,11 @@ counterText = (TextView) findViewById(R.id.counterText);
                 timer.removeCallbacks(timerCounter);
                 lasttoken = null;
 
+                // The capture may have left the side now to move with no move.
+                if(!checkIfHasMove(currentplayer.equals("Cola") ? R.drawable.cola : R.drawable.pepsi)){
+                    showToast("No Move Player Will Change");
+                    timer.postDelayed(timerChange, 2000);
+                }
             }
         };
 
@@ -284,6 +289,16 @@ counterText = (TextView) findViewById(R.id.counterText);
         // Played on every capture.
         mediaPlayer = MediaPlayer.create(this,R.raw.open);
 
+    }
+
+    // Stops the countdown, which reposts itself, and frees the capture sound.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.removeCallbacks(timerCounter);
+        if(mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     //To show dialog on the back press.
@@ -624,6 +639,10 @@ counterText = (TextView) findViewById(R.id.counterText);
                     }
                     if(type == R.drawable.pepsi){
                         showImageToast(R.drawable.colatoast,Gravity.TOP,0);
+                        if(countperpsi<=11) {
+                            tvDragPlayer2.setVisibility(View.VISIBLE);
+                            handler.removeCallbacks(myRunnable);
+                        }
                         return;
                     }
                 }else if(currentplayer.equals("Pepsi")){
@@ -636,6 +655,10 @@ counterText = (TextView) findViewById(R.id.counterText);
                     }
                     if(type == R.drawable.cola){
                         showImageToast(R.drawable.pepsitoast,Gravity.BOTTOM,35);
+                        if(countcola<=11) {
+                            tvDragPlayer1.setVisibility(View.VISIBLE);
+                            handler.removeCallbacks(colaRunnable);
+                        }
                         return;
                     }
                 }
@@ -750,16 +773,16 @@ counterText = (TextView) findViewById(R.id.counterText);
                     if(colafinish && pepsifinished) {
                         CheckEvent(dropTarget);
 
-                        // After a Pepsi move, check whether Cola can still move, and the
-                        // other way round.
+                        // After a Pepsi move that passed the turn (no capture), check whether
+                        // Cola can still move, and the other way round.
                         if(ContextCompat.getDrawable(SinglePlayerMode.this,R.drawable.pepsi).getConstantState().equals(constantState)){
-                            if(!checkIfHasMove(R.drawable.cola) ){
+                            if(currentplayer.equals("Cola") && !checkIfHasMove(R.drawable.cola) ){
                                 showToast("No Move Player Will Change");
                                 timer.postDelayed(timerChange, 2000);
                             }
 
                         }else{
-                            if(!checkIfHasMove(R.drawable.pepsi) ){
+                            if(currentplayer.equals("Pepsi") && !checkIfHasMove(R.drawable.pepsi) ){
                                 showToast("No Move Player Will Change");
                                 timer.postDelayed(timerChange, 2000);
                             }

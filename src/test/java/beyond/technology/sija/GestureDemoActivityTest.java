@@ -115,6 +115,12 @@ public class GestureDemoActivityTest {
         advance(3000);
         assertTrue(colaPile.isShown());
 
+        game.currentplayer = "Pepsi";
+        drag(game, colaPile, cell(game, 2, 1));
+        advance(3000);
+        assertTrue(colaPile.isShown());
+
+        game.currentplayer = "Cola";
         drag(game, colaPile, cell(game, 2, 1));
         assertEquals(View.INVISIBLE, colaPile.getVisibility());
         advance(3000);
@@ -167,6 +173,19 @@ public class GestureDemoActivityTest {
         assertEquals("Pepsi", game.currentplayer);
         advance(2000);
         assertEquals("0:0", game.counterText.getText().toString());
+    }
+
+    @Test
+    public void aCaptureThatLeavesTheOtherSideNoMoveKeepsTheExtraMove() {
+        movementPhase(game, "Cola", ".PC..", "C....", ".....", "....C", "...CP");
+        drag(game, cell(game, 2, 1), cell(game, 1, 1));
+        advance(2000);
+        assertEquals("Cola", game.currentplayer);
+        advance(6000);
+        assertEquals("Pepsi", game.currentplayer);
+        assertEquals("No Move Player Will Change", ShadowToast.getTextOfLatestToast());
+        advance(2000);
+        assertEquals("Cola", game.currentplayer);
     }
 
     @Test

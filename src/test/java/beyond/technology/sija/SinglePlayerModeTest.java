@@ -103,10 +103,23 @@ public class SinglePlayerModeTest {
 
     @Test
     public void aPepsiCaptureRemovesTheColaTokenAndLowersColasCount() {
-        movementPhase(game, "Pepsi", ".CP..", "P....", ".....", ".....", "....C");
+        movementPhase(game, "Pepsi", ".CP..", "P....", ".....", "....P", "...PC");
         drag(game, cell(game, 2, 1), cell(game, 1, 1));
-        assertEquals("P.P..\n.....\n.....\n.....\n....C", board(game));
+        assertEquals("P.P..\n.....\n.....\n....P\n...PC", board(game));
         assertEquals("11", game.colaText.getText().toString());
         assertEquals("Pepsi", game.currentplayer);
+        // Cola has no move left, but the extra move is still Pepsi's.
+        advance(2000);
+        assertEquals("Pepsi", game.currentplayer);
+    }
+
+    @Test
+    public void theLastPepsiTokenInColasTurnComesBackToItsPile() {
+        game.countperpsi = 11;
+        game.currentplayer = "Cola";
+        drag(game, pepsiPile, cell(game, 1, 1));
+        advance(7000);
+        assertTrue(pepsiPile.isShown());
+        assertEquals(11, game.countperpsi);
     }
 }
