@@ -386,7 +386,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                 try {
                     if (tvDrop[i][j].getDrawable().getConstantState().equals(ContextCompat.getDrawable(this,type).getConstantState())){
                         
-                        if (GetCell(i,j)){
+                        if (hasEmptyNeighbour(i,j)){
                             result=true;
                         }
 
@@ -402,7 +402,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
      * True if any of the four orthogonal neighbours is empty. Indexes off the 5x5 board throw and
      * count as not empty.
      */
-    private boolean  GetCell(int i,int j){
+    private boolean  hasEmptyNeighbour(int i,int j){
         boolean result=false;
 
         try {
@@ -436,7 +436,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
      * Checks the four straight lines from target, two cells deep, for captures; several may
      * capture in one move. Lines running off the board throw and are skipped.
      */
-    private ImageView[] CheckEvent(ImageView target){
+    private ImageView[] checkCaptures(ImageView target){
         ImageView[] near=new ImageView[4];
         ImageView[] far=new ImageView[4];
         // The local counter hides the countdown field of the same name. Here it only indexes near
@@ -487,7 +487,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
      * Lists the empty orthogonal neighbours of target. The list is empty when target is not a
      * board cell, because x and y stay -1.
      */
-    private ArrayList<ImageView> CheckEmptyEvent(ImageView target){
+    private ArrayList<ImageView> emptyNeighbours(ImageView target){
         ArrayList<ImageView> empty=new ArrayList<>();
         int x=-1,y=-1;
 
@@ -543,7 +543,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
 
             // This is computed for every drag event on every cell. When droped is a pile, it is
             // not in tvDrop, x and y stay -1 and every lookup throws, so the list is empty.
-            ArrayList<ImageView> result=CheckEmptyEvent(droped);
+            ArrayList<ImageView> result=emptyNeighbours(droped);
 
             // Handles each of the expected events
             switch (event.getAction()) {
@@ -863,7 +863,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                             if (colafinish && pepsifinished) {
                                 // This runs after the turn was already passed above, so a capture
                                 // found here overrides that and gives the mover one more move.
-                                CheckEvent(dropTarget);
+                                checkCaptures(dropTarget);
 
                                 // After a Pepsi move that passed the turn (no capture), Cola needs at
                                 // least one token next to an empty cell, and the reverse after a

@@ -261,7 +261,7 @@ counterText = (TextView) findViewById(R.id.counterText);
                         } else if (cell.getDrawable() != null
                                 && cell.getDrawable().getConstantState().equals(ContextCompat.getDrawable(SinglePlayerMode.this, R.drawable.cola).getConstantState())
                                 && (!oneMoreCola || cell == lasttoken)) {
-                            for (ImageView empty : CheckEmptyEvent(cell)) {
+                            for (ImageView empty : emptyNeighbours(cell)) {
                                 moves.add(new ImageView[]{cell, empty});
                             }
                         }
@@ -463,7 +463,7 @@ counterText = (TextView) findViewById(R.id.counterText);
             ImageView dropTarget = (ImageView) v ;
             // Empty cells next to the dragged token. This is always empty for a supply token,
             // since droped is not in tvDrop.
-            ArrayList<ImageView> result = CheckEmptyEvent(droped);
+            ArrayList<ImageView> result = emptyNeighbours(droped);
 
             switch (event.getAction()) {
                 case DragEvent.ACTION_DRAG_STARTED:
@@ -563,7 +563,7 @@ counterText = (TextView) findViewById(R.id.counterText);
          * pile or cell it moves from.
          */
         void dropToken(ImageView dropTarget, String label) {
-            ArrayList<ImageView> result = CheckEmptyEvent(droped);
+            ArrayList<ImageView> result = emptyNeighbours(droped);
 
             // A drop on an occupied cell is refused. The supply image is restored here
             // because onDrag always returns true. So ACTION_DRAG_ENDED reports success and
@@ -771,7 +771,7 @@ counterText = (TextView) findViewById(R.id.counterText);
                     // Captures, blocked-move checks and wins are evaluated only in the
                     // movement phase.
                     if(colafinish && pepsifinished) {
-                        CheckEvent(dropTarget);
+                        checkCaptures(dropTarget);
 
                         // After a Pepsi move that passed the turn (no capture), check whether
                         // Cola can still move, and the other way round.
@@ -847,7 +847,7 @@ counterText = (TextView) findViewById(R.id.counterText);
             for (int j = 0; j < 5; j++) {
                 try{
                 if(tvDrop[i][j].getDrawable().getConstantState().equals(ContextCompat.getDrawable(SinglePlayerMode.this,s).getConstantState())){
-                    if(GetCell(i,j)){
+                    if(hasEmptyNeighbour(i,j)){
                         hasRemaining = true;
                     }
                 }
@@ -865,7 +865,7 @@ counterText = (TextView) findViewById(R.id.counterText);
      * True if any in-range orthogonal neighbour of (i, j) is empty. Out-of-range indices throw and
      * are skipped, so an edge cell checks only its real neighbours.
      */
-    private boolean GetCell(int i, int j) {
+    private boolean hasEmptyNeighbour(int i, int j) {
         boolean hasEmpty = false;
         try {
             if (tvDrop[i][j - 1].getDrawable() == null) {
@@ -903,7 +903,7 @@ counterText = (TextView) findViewById(R.id.counterText);
      * Checks the four directions from the landing cell v in the order left, top, right, bottom. A
      * single move can capture in more than one direction.
      */
-    private ImageView[] CheckEvent(ImageView v){
+    private ImageView[] checkCaptures(ImageView v){
         int count= 0;
         ImageView []near = new ImageView[4];
         ImageView []far = new ImageView[4];
@@ -1013,7 +1013,7 @@ counterText = (TextView) findViewById(R.id.counterText);
      * Returns the empty orthogonal neighbours of v, skipping those off the board. The list is
      * empty if v is not a board cell.
      */
-    private ArrayList<ImageView> CheckEmptyEvent(ImageView v){
+    private ArrayList<ImageView> emptyNeighbours(ImageView v){
 
         ArrayList<ImageView> empty = new ArrayList<>();
 
