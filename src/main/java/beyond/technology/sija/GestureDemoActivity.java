@@ -32,7 +32,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
 
     private AdView adView;
     Handler handler;
-    Runnable myRunnable;
+    Runnable pepsiRunnable;
     Runnable colaRunnable;
 
     MediaPlayer mediaPlayer;
@@ -96,7 +96,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
 
     int type;
 
-    LinearLayout viewLayout;
+    LinearLayout pepsiLayout;
     LinearLayout colaLayout;
     LinearLayout adLayout;
     LinearLayout switchLayout;
@@ -230,7 +230,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                 tvDrop[i][j].setOnTouchListener(new MyTouchListener());
             }
 
-        viewLayout=(LinearLayout)findViewById(R.id.viewLayout);
+        pepsiLayout=(LinearLayout)findViewById(R.id.viewLayout);
         colaLayout=(LinearLayout)findViewById(R.id.colaLayout);
         adLayout=(LinearLayout)findViewById(R.id.adLayout);
         adView = (AdView) findViewById(R.id.adView);
@@ -241,10 +241,10 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
 
         handler=new Handler();
 
-        myRunnable=new Runnable() {
+        pepsiRunnable=new Runnable() {
             @Override
             public void run() {
-                viewLayout.setVisibility(View.GONE);
+                pepsiLayout.setVisibility(View.GONE);
                 adLayout.setVisibility(View.VISIBLE);
             }
         };
@@ -628,7 +628,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                         }
                     });
 
-                    handler.removeCallbacks(myRunnable);
+                    handler.removeCallbacks(pepsiRunnable);
                     handler.removeCallbacks(colaRunnable);
                     v.setBackground(normalShape);
                     break;
@@ -648,7 +648,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                         if(countperpsi<=11){
                             tvDragPlayer2.setVisibility(View.VISIBLE);
                             pepsifinished=false;
-                            handler.removeCallbacks(myRunnable);
+                            handler.removeCallbacks(pepsiRunnable);
                         }
                     } else {
 
@@ -660,7 +660,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                                 tvDragPlayer2.setVisibility(View.VISIBLE);
                                 pepsifinished=false;
 
-                                handler.removeCallbacks(myRunnable);
+                                handler.removeCallbacks(pepsiRunnable);
 
                                 if (countcola<=11){
                                     tvDragPlayer1.setVisibility(View.VISIBLE);
@@ -722,7 +722,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                                 showImageToast(R.drawable.colatoast,Gravity.TOP,0);
                                 if (countperpsi<=11){
                                     tvDragPlayer2.setVisibility(View.VISIBLE);
-                                    handler.removeCallbacks(myRunnable);
+                                    handler.removeCallbacks(pepsiRunnable);
                                 }
                                 break;
                             }
@@ -1000,7 +1000,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                         // cancels this.
                         if (countperpsi==11){
                             tvDragPlayer2.setVisibility(View.INVISIBLE);
-                            handler.postDelayed(myRunnable, 7000);
+                            handler.postDelayed(pepsiRunnable, 7000);
                         }
                     }
                     View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);

@@ -59,7 +59,7 @@ public class SinglePlayerMode extends Activity implements Switch.OnCheckedChange
     int counterpepsi = 12, countercola=12, counter=8;
     TextView colaText, pepsiText, counterText;
     Handler handler;
-    Runnable myRunnable, colaRunnable, timerTask, timerChange, timerCounter, computerMove;
+    Runnable pepsiRunnable, colaRunnable, timerTask, timerChange, timerCounter, computerMove;
     Random random = new Random();
     /**
      * colafinish and pepsifinished mean all 12 tokens are placed. Both set marks the movement
@@ -71,7 +71,7 @@ public class SinglePlayerMode extends Activity implements Switch.OnCheckedChange
      * timerTask fires.
      */
     boolean oneMoreCola= false, oneMorePepsi =false;
-    LinearLayout colaLayout, viewLayout, adLayout, switchLayout;
+    LinearLayout colaLayout, pepsiLayout, adLayout, switchLayout;
     private AdView adView;
     MediaPlayer mediaPlayer;
     Handler timer;
@@ -206,7 +206,7 @@ counterText = (TextView) findViewById(R.id.counterText);
 
 
 
-        viewLayout = (LinearLayout) findViewById(R.id.viewLayout);
+        pepsiLayout = (LinearLayout) findViewById(R.id.viewLayout);
         colaLayout = (LinearLayout) findViewById(R.id.colaLayout);
         adLayout= (LinearLayout) findViewById(R.id.adLayout);
         adView = (AdView) findViewById(R.id.adView);
@@ -218,13 +218,13 @@ counterText = (TextView) findViewById(R.id.counterText);
 
         //Runnables that swap layouts after a delay.
         handler = new Handler();
-        myRunnable = new Runnable()
+        pepsiRunnable = new Runnable()
         {
             @Override
             public void run() {
 
 
-                viewLayout.setVisibility(View.GONE);
+                pepsiLayout.setVisibility(View.GONE);
                 adLayout.setVisibility(View.VISIBLE);
             }
         };
@@ -398,10 +398,10 @@ counterText = (TextView) findViewById(R.id.counterText);
                 try {
                     ClipData data = ClipData.newPlainText("Pepsi", "" + view.getId());
 
-                    // Same as Cola's last token, but with myRunnable and a 7000 ms delay.
+                    // Same as Cola's last token, but with pepsiRunnable and a 7000 ms delay.
                     if (droped.getId() == tvDragPlayer2.getId() && countperpsi == 11) {
                         tvDragPlayer2.setVisibility(View.INVISIBLE);
-                        handler.postDelayed(myRunnable, 7000);
+                        handler.postDelayed(pepsiRunnable, 7000);
                     }
                     View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
                     view.startDrag(data, shadowBuilder, view, 0);
@@ -542,7 +542,7 @@ counterText = (TextView) findViewById(R.id.counterText);
                                 draggedView.setVisibility(View.VISIBLE);
                             }
                         });
-                        handler.removeCallbacks(myRunnable);
+                        handler.removeCallbacks(pepsiRunnable);
                         handler.removeCallbacks(colaRunnable);
                         v.setBackground(normalShape);
                     }else{
@@ -578,14 +578,14 @@ counterText = (TextView) findViewById(R.id.counterText);
 
                     tvDragPlayer2.setVisibility(View.VISIBLE);
                     pepsifinished = false;
-                    handler.removeCallbacks(myRunnable);
+                    handler.removeCallbacks(pepsiRunnable);
                 }
 
             }else if(dropTarget.equals(tvDrop[2][2]) && (countperpsi <= 11 || countcola <= 11)){
                 if(countperpsi<= 11){
                     tvDragPlayer2.setVisibility(View.VISIBLE);
                     pepsifinished = false;
-                    handler.removeCallbacks(myRunnable);
+                    handler.removeCallbacks(pepsiRunnable);
                     if(countcola<= 11) {
                         tvDragPlayer1.setVisibility(View.VISIBLE);
                         handler.removeCallbacks(colaRunnable);
@@ -641,7 +641,7 @@ counterText = (TextView) findViewById(R.id.counterText);
                         showImageToast(R.drawable.colatoast,Gravity.TOP,0);
                         if(countperpsi<=11) {
                             tvDragPlayer2.setVisibility(View.VISIBLE);
-                            handler.removeCallbacks(myRunnable);
+                            handler.removeCallbacks(pepsiRunnable);
                         }
                         return;
                     }

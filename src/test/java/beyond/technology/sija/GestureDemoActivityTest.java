@@ -107,7 +107,7 @@ public class GestureDemoActivityTest {
 
         drag(game, pepsiPile, cell(game, 1, 2));
         advance(7000);
-        assertEquals(View.GONE, game.viewLayout.getVisibility());
+        assertEquals(View.GONE, game.pepsiLayout.getVisibility());
         assertEquals(View.VISIBLE, game.adLayout.getVisibility());
 
         game.countcola = 11;
