@@ -273,9 +273,9 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
     @Override
     public void onBackPressed() {
         // Back press shows DialogClass instead of the default behaviour.
-        DialogClass dd =new DialogClass(this);
-        dd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dd.show();
+        DialogClass dialog =new DialogClass(this);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.show();
     }
 
     // shortcut to show toast message
@@ -285,7 +285,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
 
 
     // shortcut to show Image toast message
-    private void showImageToast(int image,int Gravity,int y) {
+    private void showImageToast(int image,int gravity,int y) {
         LayoutInflater inflater = getLayoutInflater();
 
         // Calling the custom layout
@@ -297,7 +297,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
 
         // Define and show the toast message
         Toast toast = new Toast(getBaseContext());
-        toast.setGravity(Gravity, 0, y);
+        toast.setGravity(gravity, 0, y);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(layout);
         toast.show();
@@ -362,12 +362,12 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
 
     /**
      * The listener is detached so that setChecked does not run onCheckedChanged. Checked means
-     * Pepsi and unchecked means Cola, so swit true gives Cola.
+     * Pepsi and unchecked means Cola, so true gives Cola.
      */
-    private void changedToggle(boolean swit) {
+    private void changedToggle(boolean cola) {
         switchPlayer.setOnCheckedChangeListener(null);
-        switchPlayer.setChecked(!swit);
-        if (!swit) {
+        switchPlayer.setChecked(!cola);
+        if (!cola) {
             currentPlayerImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.currentpepsi));
         } else {
             currentPlayerImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.currentcola));
@@ -439,10 +439,10 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
     private ImageView[] checkCaptures(ImageView target){
         ImageView[] near=new ImageView[4];
         ImageView[] far=new ImageView[4];
-        // The local counter hides the countdown field of the same name. Here it only indexes near
-        // and far, and far[counter++] advances it only after CheckNearFarImageViews returns. A
-        // direction whose far cell is off the 5x5 board throws first and uses no slot.
-        int counter=0,x=-1,y=-1;
+        // count indexes near and far, and far[count++] advances it only after
+        // CheckNearFarImageViews returns. A direction whose far cell is off the 5x5 board throws
+        // first and uses no slot.
+        int count=0,x=-1,y=-1;
 
         for (int i=0;i<5;i++){
             for (int j=0;j<5;j++){
@@ -455,27 +455,27 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
         }
 
         try {
-            near[counter]=tvDrop[x][y-1];
-            far[counter]=tvDrop[x][y-2];
-            CheckNearFarImageViews(near[counter],far[counter++],target);
+            near[count]=tvDrop[x][y-1];
+            far[count]=tvDrop[x][y-2];
+            CheckNearFarImageViews(near[count],far[count++],target);
         }catch (Exception ex){      }
 
         try {
-            near[counter]=tvDrop[x-1][y];
-            far[counter]=tvDrop[x-2][y];
-            CheckNearFarImageViews(near[counter],far[counter++],target);
+            near[count]=tvDrop[x-1][y];
+            far[count]=tvDrop[x-2][y];
+            CheckNearFarImageViews(near[count],far[count++],target);
         }catch (Exception ex){      }
 
         try {
-            near[counter]=tvDrop[x][y+1];
-            far[counter]=tvDrop[x][y+2];
-            CheckNearFarImageViews(near[counter],far[counter++],target);
+            near[count]=tvDrop[x][y+1];
+            far[count]=tvDrop[x][y+2];
+            CheckNearFarImageViews(near[count],far[count++],target);
         }catch (Exception ex){      }
 
         try {
-            near[counter]=tvDrop[x+1][y];
-            far[counter]=tvDrop[x+2][y];
-            CheckNearFarImageViews(near[counter],far[counter++],target);
+            near[count]=tvDrop[x+1][y];
+            far[count]=tvDrop[x+2][y];
+            CheckNearFarImageViews(near[count],far[count++],target);
         }catch (Exception ex){      }
 
         return near;
@@ -620,11 +620,9 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
 
                     final View view = (View) event.getLocalState();
 
-                    final View draggedView=view;
-
                     view.post(new Runnable() {
                         public void run() {
-                            draggedView.setVisibility(View.VISIBLE);
+                            view.setVisibility(View.VISIBLE);
                         }
                     });
 
@@ -679,19 +677,19 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                             }
                         }
 
-                        boolean chekIfis=false;
+                        boolean isNeighbour=false;
                         // After placement, a move is legal only onto an empty cell orthogonally
                         // next to the dragged token.
                         if (countcola>=12 && countperpsi>=12){
                             for (ImageView i:result){
                                 try {
                                     if (i.getId()==dropTarget.getId()){
-                                        chekIfis=true;
+                                        isNeighbour=true;
                                         break;
                                     }
                                 }catch (Exception ex){}
                             }
-                            if (!chekIfis){
+                            if (!isNeighbour){
                                 break;
                             }
                         }
@@ -855,7 +853,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
 
                             // The moved token's type must be read before the source cell is
                             // cleared, since getDrawable() returns null afterwards.
-                            Drawable.ConstantState ty = droped.getDrawable().getConstantState();
+                            Drawable.ConstantState movedType = droped.getDrawable().getConstantState();
 
                             droped.setImageDrawable(null);
                             droped.setBackground(normalShape);
@@ -869,7 +867,7 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                                 // least one token next to an empty cell, and the reverse after a
                                 // Cola move. If there is none, timerChange flips the turn once more
                                 // after 2 seconds.
-                                if (ContextCompat.getDrawable(GestureDemoActivity.this, R.drawable.pepsi).getConstantState().equals(ty)) {
+                                if (ContextCompat.getDrawable(GestureDemoActivity.this, R.drawable.pepsi).getConstantState().equals(movedType)) {
                                     if (currentplayer.equals("Cola") && !checkIfHasMove(R.drawable.cola)) {
                                         showToast("No Move Player Will Change");
                                         timer.postDelayed(timerChange, 2000);
@@ -888,19 +886,19 @@ public class GestureDemoActivity extends Activity implements CompoundButton.OnCh
                                 // Each side starts with 12 tokens; a side left with one or fewer
                                 // ends the game in a dialog that cannot be dismissed.
                                 if (countercola <= 1) {
-                                    CongratulationClass dd =new CongratulationClass(GestureDemoActivity.this,"2");
-                                    dd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                                    dd.setCancelable(false);
-                                    dd.setCanceledOnTouchOutside(false);
-                                    dd.show();
+                                    CongratulationClass dialog =new CongratulationClass(GestureDemoActivity.this,"2");
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                    dialog.setCancelable(false);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.show();
                                 }
 
                                 if (counterpepsi <= 1) {
-                                    CongratulationClass dd =new CongratulationClass(GestureDemoActivity.this,"1");
-                                    dd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                                    dd.setCancelable(false);
-                                    dd.setCanceledOnTouchOutside(false);
-                                    dd.show();
+                                    CongratulationClass dialog =new CongratulationClass(GestureDemoActivity.this,"1");
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                    dialog.setCancelable(false);
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.show();
                                 }
                             }
                         }

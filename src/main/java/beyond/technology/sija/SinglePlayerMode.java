@@ -306,9 +306,9 @@ counterText = (TextView) findViewById(R.id.counterText);
     public void onBackPressed(){
 
         // super is not called, so back shows the dialog instead of finishing the activity.
-        DialogClass dd = new DialogClass(SinglePlayerMode.this);
-        dd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dd.show();
+        DialogClass dialog = new DialogClass(SinglePlayerMode.this);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
 
     }
 
@@ -598,7 +598,7 @@ counterText = (TextView) findViewById(R.id.counterText);
 
                 }
             }else {
-                boolean chekIfis = false;
+                boolean isNeighbour = false;
 
                 // Only the movement phase needs the drop to be next to the token. During
                 // placement any empty non-centre cell is allowed.
@@ -606,7 +606,7 @@ counterText = (TextView) findViewById(R.id.counterText);
                     for (ImageView i : result) {
                         try {
                             if (i.getId() == dropTarget.getId()) {
-                                chekIfis = true;
+                                isNeighbour = true;
                                 break;
                             }
                         } catch (Exception e) {
@@ -614,7 +614,7 @@ counterText = (TextView) findViewById(R.id.counterText);
                         }
                     }
 
-                    if (!chekIfis)
+                    if (!isNeighbour)
                         return;
                 }
 
@@ -791,20 +791,20 @@ counterText = (TextView) findViewById(R.id.counterText);
                         // Shown when Cola has at most one token left. It cannot be
                         // cancelled, so play cannot go on behind it.
                         if(countercola <= 1){
-                            CongratulationClass co = new CongratulationClass(SinglePlayerMode.this, "2");
-                            co.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            co.setCancelable(false);
-                            co.setCanceledOnTouchOutside(false);
-                            co.show();
+                            CongratulationClass dialog = new CongratulationClass(SinglePlayerMode.this, "2");
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            dialog.setCancelable(false);
+                            dialog.setCanceledOnTouchOutside(false);
+                            dialog.show();
 
                         }
 
                         if(counterpepsi <= 1){
-                            CongratulationClass co = new CongratulationClass(SinglePlayerMode.this, "1");
-                            co.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            co.setCancelable(false);
-                            co.setCanceledOnTouchOutside(false);
-                            co.show();
+                            CongratulationClass dialog = new CongratulationClass(SinglePlayerMode.this, "1");
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            dialog.setCancelable(false);
+                            dialog.setCanceledOnTouchOutside(false);
+                            dialog.show();
 
                         }
 
@@ -819,12 +819,12 @@ counterText = (TextView) findViewById(R.id.counterText);
      * true selects Cola, which leaves the switch unchecked. false selects Pepsi, which checks it,
      * matching onCheckedChanged.
      */
-    private void changedToggle(boolean i) {
+    private void changedToggle(boolean cola) {
 
         // Detached so setChecked does not call onCheckedChanged and overwrite currentplayer.
         switchPlayer.setOnCheckedChangeListener(null);
-        switchPlayer.setChecked(!i);
-        if (!i) {
+        switchPlayer.setChecked(!cola);
+        if (!cola) {
             currentPlayerImage.setImageDrawable(ContextCompat.getDrawable(SinglePlayerMode.this, R.drawable.currentpepsi));
 
         } else {
@@ -836,17 +836,17 @@ counterText = (TextView) findViewById(R.id.counterText);
     }
 
     /**
-     * True if any token drawn with resource s has an empty orthogonal neighbour. Empty cells throw
+     * True if any token drawn with resource type has an empty orthogonal neighbour. Empty cells throw
      * on getConstantState and are skipped.
      */
-    private boolean checkIfHasMove(int s){
+    private boolean checkIfHasMove(int type){
 
         boolean hasRemaining = false;
 
         for(int i =0; i<5;i++) {
             for (int j = 0; j < 5; j++) {
                 try{
-                if(tvDrop[i][j].getDrawable().getConstantState().equals(ContextCompat.getDrawable(SinglePlayerMode.this,s).getConstantState())){
+                if(tvDrop[i][j].getDrawable().getConstantState().equals(ContextCompat.getDrawable(SinglePlayerMode.this,type).getConstantState())){
                     if(hasEmptyNeighbour(i,j)){
                         hasRemaining = true;
                     }
